@@ -1,0 +1,21 @@
+// Stand-in for Agora RTM 1.x, which no registry here serves: a small working replacement in which
+// the RtmClients of one JVM log in, join channels and send peer messages to each other.
+package io.agora.rtm;
+
+public class RtmChannelMember {
+    private final String userId;
+    private final String channelId;
+
+    RtmChannelMember(String userId, String channelId) {
+        this.userId = userId;
+        this.channelId = channelId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+}

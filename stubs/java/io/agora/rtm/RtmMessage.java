@@ -1,0 +1,15 @@
+// Stand-in for Agora RTM 1.x, which no registry here serves: a small working replacement in which
+// the RtmClients of one JVM log in, join channels and send peer messages to each other.
+package io.agora.rtm;
+
+public class RtmMessage {
+    private final String text;
+
+    RtmMessage(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}
