@@ -36,6 +36,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,8 +52,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ValoranTestBase {
     protected static final int ME = 1001;
-    protected static final String CONTACTS = "[{\"uid\":\"3\",\"name\":\"Zoë Hart\",\"source\":\"1\"},"
-            + "{\"uid\":\"4\",\"name\":\"Max Ode\",\"source\":\"1\"},{\"uid\":\"5\",\"name\":\"Zed Fox\",\"source\":\"2\"}]";
 
     protected final Recorder events = new Recorder();
     protected final List<Peer> peers = new ArrayList<>();
@@ -60,7 +61,7 @@ public abstract class ValoranTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = BizServer.start(0, CONTACTS);
+        server = BizServer.start(0, new String(Files.readAllBytes(Paths.get("stubs/contacts.json")), StandardCharsets.UTF_8));
     }
 
     @After
