@@ -27,7 +27,11 @@ public class RtmChannel {
                 others = null;
             } else {
                 member = client.uid;
-                List<RtmChannel> joined = RtmClient.sChannels.computeIfAbsent(channelId, k -> new ArrayList<>());
+                List<RtmChannel> joined = RtmClient.sChannels.get(channelId);
+                if (joined == null) {
+                    joined = new ArrayList<>();
+                    RtmClient.sChannels.put(channelId, joined);
+                }
                 others = new ArrayList<>(joined);
                 joined.add(this);
                 client.joined(this, true);

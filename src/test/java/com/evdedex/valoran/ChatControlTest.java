@@ -12,7 +12,6 @@ import com.evdedex.valoran.Constants.EffectType;
 import com.evdedex.valoran.bean.ChatMessage;
 import com.evdedex.valoran.bean.SimpleRoomUser;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.Arrays;

@@ -125,7 +125,10 @@ public class BizServer {
         }
         JSONArray invitees = users(body, "invitees");
         for (int i = 0; i < invitees.length(); i++) {
-            invites.computeIfAbsent(invitees.optString(i), k -> new ArrayList<>()).add(new String[]{body.optString("name"), rid});
+            if (!invites.containsKey(invitees.optString(i))) {
+                invites.put(invitees.optString(i), new ArrayList<String[]>());
+            }
+            invites.get(invitees.optString(i)).add(new String[]{body.optString("name"), rid});
         }
         return 200;
     }
