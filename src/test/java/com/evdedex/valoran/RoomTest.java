@@ -95,12 +95,12 @@ public class RoomTest extends ValoranTestBase {
         engine.setLocalAudio(false);
         idle();
         assertTrue(logs(RTC).contains("playEffect id: 4 path: /sounds/4"));
-        assertFalse(assertChange("onMediaListItemChange", Constants.REASON_AUDIO).audioState);
-        assertFalse(assertChange("onUserListItemChange", Constants.REASON_AUDIO).audioState);
+        assertFalse(change("onMediaListItemChange", 0, Constants.REASON_AUDIO).audioState);
+        assertFalse(change("onUserListItemChange", 0, Constants.REASON_AUDIO).audioState);
         engine.setLocalVideo(true);
         idle();
         assertTrue(events.has("onLocalVideoState", true));
-        assertTrue(assertChange("onMediaListItemChange", Constants.REASON_VIDEO).videoState);
+        assertTrue(change("onMediaListItemChange", 0, Constants.REASON_VIDEO).videoState);
         engine.changeToAudioMode();
         idle();
         assertArrayEquals(new Object[]{"onLocalVideoState", false}, events.last("onLocalVideoState"));
@@ -108,7 +108,7 @@ public class RoomTest extends ValoranTestBase {
         engine.changeToVideoMode();
         engine.setTemporaryLeave(true);
         idle();
-        assertTrue(assertChange("onMediaListItemChange", Constants.REASON_INTERRUPT).isInterrupt);
+        assertTrue(change("onMediaListItemChange", 0, Constants.REASON_INTERRUPT).isInterrupt);
         engine.setResolution(Constants.ResolutionType.getValue(Constants.ResolutionType.HIGH));
         engine.switchCamera();
         List<String> calls = logs(RTC);
@@ -119,9 +119,11 @@ public class RoomTest extends ValoranTestBase {
         }
     }
 
-    private RoomUser assertChange(String callback, int reason) {
+    /** The user of the last change reported through callback, checked to be at index for reason. */
+    private RoomUser change(String callback, int index, int reason) {
+        idle();
         Object[] change = events.last(callback);
-        assertEquals(0, change[1]);
+        assertEquals(index, change[1]);
         assertEquals(reason, change[3]);
         return (RoomUser) change[2];
     }
@@ -254,11 +256,7 @@ public class RoomTest extends ValoranTestBase {
     }
 
     private RoomUser remoteChange(int reason) {
-        idle();
-        Object[] change = events.last("onMediaListItemChange");
-        assertEquals(1, change[1]);
-        assertEquals(reason, change[3]);
-        return (RoomUser) change[2];
+        return change("onMediaListItemChange", 1, reason);
     }
 
     @Test

@@ -170,6 +170,9 @@ public class ValoranCore {
         loggedIn = false;
         proxyEndpoints = null;
         lastMileQuality = 0;
+        lastmileDelay = 0;
+        txPacketLossRate = 0;
+        rxPacketLossRate = 0;
         chatSeq = 0;
         shareSeq = 0;
         room = null;
@@ -379,8 +382,11 @@ public class ValoranCore {
             return;
         }
         Member member = find(room.media, peer);
-        room.users.add(member != null ? member : new Member(peer));
-        events.onUserListItemAdd(room.users.size() - 1, user(room.users.get(room.users.size() - 1)));
+        if (member == null) {
+            member = new Member(peer);
+        }
+        room.users.add(member);
+        events.onUserListItemAdd(room.users.size() - 1, user(member));
         events.onUserListAttendeeCount(room.users.size());
     }
 
@@ -398,8 +404,11 @@ public class ValoranCore {
             return;
         }
         Member member = find(room.users, String.valueOf(uid));
-        room.media.add(member != null ? member : new Member(String.valueOf(uid)));
-        events.onMediaListItemAdd(room.media.size() - 1, user(room.media.get(room.media.size() - 1)));
+        if (member == null) {
+            member = new Member(String.valueOf(uid));
+        }
+        room.media.add(member);
+        events.onMediaListItemAdd(room.media.size() - 1, user(member));
         events.onMediaUsersCount(room.media.size());
     }
 
