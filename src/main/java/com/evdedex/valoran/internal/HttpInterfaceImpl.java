@@ -173,8 +173,14 @@ public class HttpInterfaceImpl {
                 }
                 httpResponse.headers = headers;
 
-                // string() reads the whole body into memory and closes the response.
-                httpResponse.body = response.body().string();
+                // string() reads the whole body into memory and closes the response. A body cut
+                // short is reported as a failure.
+                try {
+                    httpResponse.body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
 
                 HttpInterfaceImpl.this.onResponse(seq, httpResponse);
             }

@@ -260,7 +260,8 @@ public class RtmInterfaceImpl
                 RtmInterfaceImpl.this.onChannelMemberLeft(rtmChannelMember.getUserId());
             }
         };
-        // Only the newest channel is held in this field; leaveChannel releases that one.
+        // Only the newest channel is held in this field, so one still held is released first.
+        leaveChannel();
         channel = client.createChannel(channelName, mRtmChannelListener);
 
         channel.join(new ResultCallback<Void>() {

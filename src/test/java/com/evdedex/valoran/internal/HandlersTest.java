@@ -18,7 +18,10 @@ import io.agora.rtc.video.VideoEncoderConfiguration.ORIENTATION_MODE;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -177,9 +180,19 @@ public class HandlersTest extends ValoranTestBase {
             }
         };
         http.initClient(10000);
+        // A body cut short after its headers arrived.
+        final ServerSocket cut = new ServerSocket(0);
+        new Thread(() -> {
+            try (Socket socket = cut.accept()) {
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\nabc".getBytes());
+            } catch (IOException ignored) {
+            }
+        }).start();
         assertEquals(1, http.post(url() + "/rooms/join", new String[]{"X-User", "1"}, "application/json", "{\"rid\":\"r\"}"));
         assertEquals(2, http.get("http://127.0.0.1:1/meetups", new String[0]));
-        waitFor(() -> responses.size() == 2);
+        assertEquals(3, http.get("http://localhost:" + cut.getLocalPort() + "/meetups", new String[0]));
+        waitFor(() -> responses.size() == 3);
+        cut.close();
 
         HttpResponse ok = responses.get(1);
         assertEquals(200, ok.code);
@@ -197,5 +210,9 @@ public class HandlersTest extends ValoranTestBase {
         assertNull(failed.headers);
         assertNull(failed.body);
         assertNull(failed.protocol);
+
+        HttpResponse broken = responses.get(3);
+        assertEquals(0, broken.code);
+        assertNull(broken.body);
     }
 }
