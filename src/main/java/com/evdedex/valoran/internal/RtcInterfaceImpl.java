@@ -57,7 +57,7 @@ public class RtcInterfaceImpl {
                 }
 
                 @Override
-                public byte[] onReadyToSendMetadata(long l) {
+                public byte[] onReadyToSendMetadata(long timeStampMs) {
                     // Hands back the very array last given to updateMetadata, not a copy, and
                     // never clears it, so the same bytes go out each time the engine asks until
                     // updateMetadata replaces them.
@@ -66,7 +66,7 @@ public class RtcInterfaceImpl {
 
 
                 @Override
-                public void onMetadataReceived(byte[] buffer, int uid, long l) {
+                public void onMetadataReceived(byte[] buffer, int uid, long timeStampMs) {
                     onRecvMetadata(uid, buffer);
                 }
             };
@@ -468,9 +468,8 @@ public class RtcInterfaceImpl {
         Log.i(TAG, "setLocalVideoEncoderConfiguration width: " + width
                 + " height: " + height + " fps: " + fps + " bitrateType: " + bitrateType + " orientationMode: " + orientationMode);
         // Rounds the requested rate up to the next supported step and caps it at 30: 12 gives 15,
-        // 20 gives 24, 60 gives 30, and 0 or a negative value gives 1. The starting value is
-        // always overwritten by the chain below.
-        VideoEncoderConfiguration.FRAME_RATE frm = VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15;
+        // 20 gives 24, 60 gives 30, and 0 or a negative value gives 1.
+        VideoEncoderConfiguration.FRAME_RATE frm;
         if (fps <= 1) {
             frm = VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_1;
         } else if (fps <= 7) {
