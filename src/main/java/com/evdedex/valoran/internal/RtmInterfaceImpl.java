@@ -221,14 +221,14 @@ public class RtmInterfaceImpl
 
     public void joinChannel(final String channelName)
     {
-        RtmChannelListener mRtmChannelListener = new RtmChannelListener() {
+        RtmChannelListener channelListener = new RtmChannelListener() {
             @Override
-            public void onMemberCountUpdated(int i) {
+            public void onMemberCountUpdated(int memberCount) {
 
             }
 
             @Override
-            public void onAttributesUpdated(List<RtmChannelAttribute> list) {
+            public void onAttributesUpdated(List<RtmChannelAttribute> attributes) {
 
             }
 
@@ -262,7 +262,7 @@ public class RtmInterfaceImpl
         };
         // Only the newest channel is held in this field, so one still held is released first.
         leaveChannel();
-        channel = client.createChannel(channelName, mRtmChannelListener);
+        channel = client.createChannel(channelName, channelListener);
 
         channel.join(new ResultCallback<Void>() {
             @Override
