@@ -165,11 +165,9 @@ public class HttpInterfaceImpl {
 
                 // flattened as name, value, name, value, ...
                 String[] headers = new String[response.headers().size() * 2];
-                int index = 0;
                 for (int i = 0; i < response.headers().size(); ++i) {
-                    index = i * 2;
-                    headers[index] = response.headers().name(i);
-                    headers[index + 1] = response.headers().value(i);
+                    headers[i * 2] = response.headers().name(i);
+                    headers[i * 2 + 1] = response.headers().value(i);
                 }
                 httpResponse.headers = headers;
 
