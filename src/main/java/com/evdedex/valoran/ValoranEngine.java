@@ -156,26 +156,26 @@ public class ValoranEngine {
 
     // contacts
     public native void doInviteContacts(int seq, SimpleRoomUser[] invitees);
-    public native void doAnswerIncoming(int _seq, boolean answer, boolean confirm, com.evdedex.valoran.bean.IncomingData chatbotData);
+    public native void doAnswerIncoming(int seq, boolean answer, boolean confirm, IncomingData incomingData);
     private native void configAudioEffects(int[] ids, String[] files);
 
     public void configAudioEffects(List<Pair<Constants.EffectType, String>> musics) {
         // ids and files are parallel arrays: entry i of each comes from the i-th pair, in list
         // order. For example, two pairs give two ids and two file paths at positions 0 and 1.
-        int [] indexs = new int[musics.size()];
-        String []  file = new String[musics.size()];
+        int[] ids = new int[musics.size()];
+        String[] files = new String[musics.size()];
         int i = 0;
         for (Pair<Constants.EffectType, String> music : musics) {
-            indexs[i] = music.first.getValue();
-            file[i] = music.second;
+            ids[i] = music.first.getValue();
+            files[i] = music.second;
             i++;
         }
         // Every id and file pair is logged before native code receives them.
         for (int j = 0; j < musics.size(); j++) {
-            Log.i("VALORAN","configAudioEffects index: "+indexs[j] + " files: " + file[j]);
+            Log.i("VALORAN","configAudioEffects index: "+ids[j] + " files: " + files[j]);
         }
 
-        configAudioEffects(indexs, file);
+        configAudioEffects(ids, files);
     }
 
     public void inviteContacts(int seq, SimpleRoomUser[] invitees) {
@@ -197,14 +197,14 @@ public class ValoranEngine {
         doInviteContacts(seq, invitees);
     }
 
-    public void answerIncoming(int _seq, boolean answer, boolean confirm, com.evdedex.valoran.bean.IncomingData chatbotData) {
-        // chatbotData must not be null; only the inviter name is converted to bytes before the
+    public void answerIncoming(int seq, boolean answer, boolean confirm, IncomingData incomingData) {
+        // incomingData must not be null; only the inviter name is converted to bytes before the
         // native call.
-        if (chatbotData.inviterName != null) {
-            chatbotData.inviterNameBytes = chatbotData.inviterName.getBytes();
+        if (incomingData.inviterName != null) {
+            incomingData.inviterNameBytes = incomingData.inviterName.getBytes();
         }
 
-        doAnswerIncoming(_seq, answer, confirm, chatbotData);
+        doAnswerIncoming(seq, answer, confirm, incomingData);
     }
 
     /**
@@ -322,4 +322,4 @@ public class ValoranEngine {
         // here can be called.
         System.loadLibrary("valoran");
     }
-};
+}

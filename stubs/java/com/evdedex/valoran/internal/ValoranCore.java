@@ -1128,8 +1128,8 @@ public class ValoranCore {
         });
     }
 
-    static synchronized void doAnswerIncoming(final int seq, final boolean answer, boolean confirm, IncomingData chatbotData) {
-        JSONObject body = json("uid", String.valueOf(userId), "inviter", text(chatbotData.inviterNameBytes), "answer", answer);
+    static synchronized void doAnswerIncoming(final int seq, final boolean answer, boolean confirm, IncomingData incomingData) {
+        JSONObject body = json("uid", String.valueOf(userId), "inviter", text(incomingData.inviterNameBytes), "answer", answer);
         request("POST", "/invites/answer", body, new HttpReply() {
             @Override
             public void done(int requestSeq, HttpResponse response) {
