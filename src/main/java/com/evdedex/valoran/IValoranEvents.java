@@ -46,7 +46,7 @@ public interface IValoranEvents {
      */
     void onNewChatMessage(ChatMessage message);
 
-    void onChatMessageUpdate(int code, int status);
+    void onChatMessageUpdate(int id, int status);
 
     /**
      * Called when the current room's info change.
@@ -77,11 +77,11 @@ public interface IValoranEvents {
     /**
      * Called when assistant status changed.
      *
-     * @param assistantEnable assistant agent worker status
-     * @param assistId        running agent worker assistant id
-     * @param user            user related to the assistant status
+     * @param hasAssistant assistant agent worker status
+     * @param type         source type of the running assistant
+     * @param owner        user related to the assistant status
      */
-    void onRoomAssistantStatus(boolean assistantEnable, int assistId, SimpleRoomUser user);
+    void onRoomAssistantStatus(boolean hasAssistant, int type, SimpleRoomUser owner);
 
     /**
      * Called when local user's assist state changed.
@@ -93,16 +93,16 @@ public interface IValoranEvents {
     /**
      * Called when local user requests screen sharing.
      *
-     * @param sourceId        uid of screen sharing's owner
-     * @param sourceStreamId  stream id of screen sharing's owner
-     * @param sourceName      name of screen sharing's owner
-     * @param targetId        uid of the sharing target
-     * @param targetName      name of the sharing target
-     * @param targetStreamId  stream id of the sharing target
-     * @param key             used to check if target screen is currently sharing
-     * @param resolutionLabel resolution label of the sharing
+     * @param seq            sequence number of the request
+     * @param result         result code of [ShareResultType]
+     * @param cname          channel name of the sharing
+     * @param shareId        stream id of the sharing
+     * @param token          token of the sharing channel
+     * @param encryptionMode encryption mode of the sharing channel
+     * @param encryptionKey  encryption key of the sharing channel
+     * @param encryptionSalt encryption salt of the sharing channel
      */
-    void onApplyScreenShare(int sourceId, int sourceStreamId, String sourceName, int targetId, String targetName, int targetStreamId, String key, String resolutionLabel);
+    void onApplyScreenShare(int seq, int result, String cname, int shareId, String token, int encryptionMode, String encryptionKey, String encryptionSalt);
 
     /**
      * Called when cloud recording status changed.
@@ -131,21 +131,21 @@ public interface IValoranEvents {
     void onRoomScreenSharingStatus(boolean sharing, SimpleRoomUser detail);
 
     /**
-     * Eight raw ints are passed positionally. The tx values describe the sending side and the rx
-     * values the receiving side, in the same tx-then-rx order for quality, loss rate and
-     * bandwidth. Swapping two arguments silently mixes the directions.
+     * Eight raw ints are passed positionally: the quality and round-trip time, then loss rate,
+     * jitter and bandwidth of the uplink, then the same three of the downlink. Swapping two
+     * arguments silently mixes the directions.
      */
-    void onLastMileQuality(int quality, int delay, int txQuality, int rxQuality, int txLossRate, int rxLossRate, int txBandwidth, int rxBandwidth);
+    void onLastMileQuality(int quality, int preRtt, int preUpLossRate, int preUpJitter, int preUpBandwidth, int preDownLossRate, int preDownJitter, int preDownBandwidth);
 
     /**
      * Called when there is network status changes.
      *
-     * @param uplinkQuality   uplink network quality
-     * @param downlinkQuality downlink network quality
-     * @param upLinkDelay     链路延时
-     * @param downLinkDelay   链路延时
+     * @param quality       network quality
+     * @param lastMileDelay 链路延时
+     * @param upLossRate    uplink loss rate
+     * @param downLossRate  downlink loss rate
      */
-    void onLocalNetworkStatus(int uplinkQuality, int downlinkQuality, int upLinkDelay, int downLinkDelay);
+    void onLocalNetworkStatus(int quality, int lastMileDelay, int upLossRate, int downLossRate);
 
     /**
      * Called when user should be prompted.
@@ -165,48 +165,48 @@ public interface IValoranEvents {
      * 处理各类通知事件，如果自己用不到的时候可以直接忽略
      * 特殊说明：该回调大多数将在主线程中回调，并且不能在该函数里做卡顿的操作，如繁重的算法或者UI绘制，否则会造成卡顿。
      *
-     * @param code  事件码，定义在 {@link com.evdedex.valoran.Constants}
-     * @param texts 可能的文字表述
-     * @param uids  业务参考主体，param1
+     * @param type   事件码，定义在 {@link com.evdedex.valoran.Constants}
+     * @param keys   names of the values, the KEY_ constants of {@link com.evdedex.valoran.Constants}
+     * @param values one value for each key
      */
-    void onNotify(int code, String[] texts, String[] uids);
+    void onNotify(int type, String[] keys, String[] values);
 
-    void onNotifyResult(int operateCode, boolean bSuccess, int result, int errorCode);
+    void onNotifyResult(int type, boolean success, int code, int seq);
 
     /**
      * MOS 发生实时更新
+     * @param rid        room id
      * @param callId     call id
-     * @param roomId     room id
-     * @param from       source user
-     * @param mos        mos score
-     * @param votesCount mos user count
-     * @param votes      mos user list
-     * @param scores     mos scores
+     * @param localUser  local user
+     * @param localMos   local mos score
+     * @param videoMos   video mos score
+     * @param users      mos user list
+     * @param usersMos   mos scores of the users
      */
-    void onMosResult(String callId, String roomId,SimpleRoomUser from,int mos,int votesCount,SimpleRoomUser votes[],int[] scores);
+    void onMosResult(String rid, String callId,SimpleRoomUser localUser,int localMos,int videoMos,SimpleRoomUser users[],int[] usersMos);
 
     /**
      * 通讯录加载结果
-     * @param type 操作类型
-     * @param errorCode 如果加载成功，则errorCode=0
-     * @param count 联系人数量或者异常提示文本的长度
-     * @param jsonVal  指数组或者异常提示文本
+     * @param seq request sequence number
+     * @param operationType 操作类型
+     * @param resultType 如果加载成功，则resultType=0
+     * @param content  指数组或者异常提示文本
      */
-    void onAddressBookResult(int type,int errorCode, int count,String jsonVal);
+    void onAddressBookResult(int seq,int operationType, int resultType,String content);
 
     /**
-     * The operation parameter takes the MeetupOperationType codes: CREATE 0, UPDATE 1 and DELETE
-     * 2.
+     * The operationType parameter takes the MeetupOperationType codes: CREATE 0, UPDATE 1 and
+     * DELETE 2.
      */
-    void onMeetupOperationResult(int operation, String meetupId,int type, int actionType);
+    void onMeetupOperationResult(int seq, String meetupId,int operationType, int resultType);
 
     /**
-     * This has the same errorCode, count and jsonVal shape as onAddressBookResult and
-     * onMeetupGetDetailResult below.
+     * This has the same seq, resultType and content shape as onMeetupGetDetailResult below;
+     * onAddressBookResult adds an operationType after seq.
      */
-    void onMeetupGetListResult(int errorCode, int count, String jsonVal);
+    void onMeetupGetListResult(int seq, int resultType, String content);
 
-    void onMeetupGetDetailResult(int errorCode, int count, String jsonVal);
+    void onMeetupGetDetailResult(int seq, int resultType, String content);
 
     /**
      * 处理SDK的warning

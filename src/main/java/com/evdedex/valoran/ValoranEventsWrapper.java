@@ -269,18 +269,18 @@ public class ValoranEventsWrapper implements IValoranEvents {
     }
 
     @Override
-    public void onApplyScreenShare(final int seq, final int result, final String cname, final int share_id,
+    public void onApplyScreenShare(final int seq, final int result, final String cname, final int shareId,
                                    final String token, final int encryptionMode, final String encryptionKey,
                                    final String encryptionSalt) {
         // Only the numeric fields are logged. The cname, token, encryption key and salt are passed
         // to the delegate unchanged and never written to the log.
-        Log.i(TAG, "onApplyScreenShare seq: " + seq + " result: " + result + " share_id: " + share_id
+        Log.i(TAG, "onApplyScreenShare seq: " + seq + " result: " + result + " share_id: " + shareId
                 + " encryptionMode: " + encryptionMode);
 
         handler.post(new Runnable() {
             @Override
             public void run() {
-                eventsHandler.onApplyScreenShare(seq, result, cname, share_id, token, encryptionMode, encryptionKey, encryptionSalt);
+                eventsHandler.onApplyScreenShare(seq, result, cname, shareId, token, encryptionMode, encryptionKey, encryptionSalt);
             }
         });
     }
@@ -454,15 +454,15 @@ public class ValoranEventsWrapper implements IValoranEvents {
     }
 
     @Override
-    public void onMeetupOperationResult(final int seq, final String rid, final int operationType,
+    public void onMeetupOperationResult(final int seq, final String meetupId, final int operationType,
                                         final int resultType) {
-        Log.i(TAG, "onMeetupOperationResult seq:" + seq + ", id:" + rid + ", operationType:" + operationType +
+        Log.i(TAG, "onMeetupOperationResult seq:" + seq + ", id:" + meetupId + ", operationType:" + operationType +
                 ", resultType:" + resultType);
 
         handler.post(new Runnable() {
             @Override
             public void run() {
-                eventsHandler.onMeetupOperationResult(seq, rid, operationType, resultType);
+                eventsHandler.onMeetupOperationResult(seq, meetupId, operationType, resultType);
             }
         });
     }
