@@ -125,10 +125,7 @@ public class BizServer {
         }
         JSONArray invitees = users(body, "invitees");
         for (int i = 0; i < invitees.length(); i++) {
-            if (!invites.containsKey(invitees.optString(i))) {
-                invites.put(invitees.optString(i), new ArrayList<String[]>());
-            }
-            invites.get(invitees.optString(i)).add(new String[]{body.optString("name"), rid});
+            invites.computeIfAbsent(invitees.optString(i), uid -> new ArrayList<>()).add(new String[]{body.optString("name"), rid});
         }
         return 200;
     }
